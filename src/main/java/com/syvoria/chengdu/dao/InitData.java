@@ -38,7 +38,7 @@ public class InitData {
 	 */
 	public static void init(Context context) {
 
-		dir = new File("data/data/" + context.getPackageName() + "/databases");
+		dir = context.getDatabasePath(CITYNAME).getParentFile();
 		if (!dir.exists() || !dir.isDirectory()) {
 			dir.mkdir();
 		}
@@ -77,7 +77,7 @@ public class InitData {
 	 * @return
 	 */
 	public static boolean isHaveDBfile(Context context){
-		dir = new File("data/data/" + context.getPackageName() + "/databases");
+		dir = context.getDatabasePath(CITYNAME).getParentFile();
 		if (!dir.exists() || !dir.isDirectory()) {
 			dir.mkdir();
 		}
@@ -94,7 +94,7 @@ public class InitData {
 	 * 重制数据文件
 	 */
 	public static void reState(Context context){
-		dir = new File("data/data/" + context.getPackageName() + "/databases");
+		dir = context.getDatabasePath(CITYNAME).getParentFile();
 		if (!dir.exists() || !dir.isDirectory()) {
 			dir.mkdir();
 		}
