@@ -74,6 +74,7 @@ public class MainActivityTest {
 
 		new Dao(activity).query("select * from nowhere");
 		assertFalse(InitData.isHaveDBfile(activity));
+		assertTrue(manager.readHistory().isEmpty());
 	}
 
 	@Test

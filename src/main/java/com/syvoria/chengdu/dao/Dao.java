@@ -2,6 +2,7 @@ package com.syvoria.chengdu.dao;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
@@ -39,7 +40,7 @@ public class Dao {
 	
 	/**
 	 * On SQLiteException the database file is deleted through InitData.reState, so the next
-	 * InitData.init copies it again.
+	 * InitData.init copies it again, and an empty cursor comes back.
 	 */
 	public Cursor query( String sql){
 
@@ -49,6 +50,7 @@ public class Dao {
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			InitData.reState(context);
+			cursor = new MatrixCursor(new String[]{});
 		}
 		
 		return cursor;
@@ -62,6 +64,7 @@ public class Dao {
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			InitData.reState(context);
+			cursor = new MatrixCursor(new String[]{});
 		}
 		
 		return cursor;

@@ -55,6 +55,8 @@ public class PairWay implements Comparable<PairWay>{
 		int sumo=sto0+sto1;
 		if (sum>sumo) {
 			return 1;
+		} else if (sum==sumo) {
+			return 0;
 		} else {
 			return -1;
 		}

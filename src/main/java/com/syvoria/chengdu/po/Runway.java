@@ -35,6 +35,8 @@ public class Runway implements Comparable<Runway>{
 		
 		if(this.getStep()>another.getStep()){
 			return 1;
+		}else if(this.getStep()==another.getStep()){
+			return 0;
 		}else{
 			return -1;
 		}

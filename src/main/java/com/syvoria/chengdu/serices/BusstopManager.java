@@ -155,13 +155,15 @@ public class BusstopManager {
 		String sql ="select name from line where name like ? order by substr(name,1,length(name)-1)";
 		Cursor cursor = dao.query(sql, new String[]{"%"+busname+"%"});
 		Log.e("dsadsadasdasdds", sql);
-		Line line;
+		List<String> names = new ArrayList<String>();
 		// 数据库查询
 		while (cursor.moveToNext()) {			
-			line = this.getLineByname(cursor.getString(cursor.getColumnIndex("name")));
-			list.add(line);
+			names.add(cursor.getString(cursor.getColumnIndex("name")));
 		}
 		dao.close();
+		for (String name : names) {
+			list.add(this.getLineByname(name));
+		}
 		return list;
 	}
 	
@@ -214,13 +216,13 @@ public class BusstopManager {
 			if(!strings.contains(name)){
 				
 				strings.add(name);
-				
-				Line line = this.getLineByname(decode(name));
-				list.add(line);
 			}
 			
 		}			
 		dao.close();
+		for (String name : strings) {
+			list.add(this.getLineByname(decode(name)));
+		}
 		return list;		
 	}
 	
@@ -406,6 +408,7 @@ public class BusstopManager {
 		while(cursor.moveToNext()){
 			list.add(cursor.getString(cursor.getColumnIndex("name")));
 		}
+		dao.close();
 		String[] names =new String[list.size()];
 		
 		for(int i=0;i<names.length;i++){
