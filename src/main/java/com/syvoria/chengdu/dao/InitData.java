@@ -44,7 +44,7 @@ public class InitData {
 		}
 		
 		//删除旧数据库
-		oldFile = new File(dir, "chengdu");
+		oldFile = new File(dir, OLDDBNAME);
 		if (oldFile.exists()) {
 			oldFile.delete();
 		}
